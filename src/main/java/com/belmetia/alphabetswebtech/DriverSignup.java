@@ -186,8 +186,9 @@ public class DriverSignup extends AppActivity {
                 dob = ed_dob.getText().toString();
                 lic_no = ed_lic_no.getText().toString();
 
-                // The request is sent only when both spinners are past their placeholder entries.
-                if (!validate() && sp_city.getSelectedItem().toString().trim().equals("Choose City") && sp_lic_type.getSelectedItem().toString().trim().equals("Choose Driving Licence Type"))
+                // The request is sent only when every field is valid and both spinners are past
+                // their placeholder entries.
+                if (!validate() || sp_city.getSelectedItem().toString().trim().equals("Choose City") && sp_lic_type.getSelectedItem().toString().trim().equals("Choose Driving Licence Type"))
                     Toast.makeText(getApplicationContext(), "Please Fill All Fields", Toast.LENGTH_LONG).show();
                 else if (sp_city.getSelectedItem().toString().trim().equals("Choose City") || sp_lic_type.getSelectedItem().toString().trim().equals("Choose Driving Licence Type"))
                     Toast.makeText(getApplicationContext(), "Please choose One Option", Toast.LENGTH_LONG).show();

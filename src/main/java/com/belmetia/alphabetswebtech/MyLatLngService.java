@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.util.Log;
@@ -36,7 +37,7 @@ import java.util.TimerTask;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyLatLngService extends Service {
+public class MyLatLngService extends Service implements LocationListener, GoogleApiClient.ConnectionCallbacks {
     private Timer timer = new Timer();
     SharedPreferences sh_login;
     LatLngModel lngModel;
@@ -54,6 +55,8 @@ public class MyLatLngService extends Service {
         appController=new AppController();
         sh_login=getSharedPreferences("sh_login",0);
         lngModel=new LatLngModel();
+        googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).build();
+        googleApiClient.connect();
 
         // send the driver's position to the server once a minute
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -77,6 +80,7 @@ public class MyLatLngService extends Service {
                 int permissionLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
                 if (permissionLocation == PackageManager.PERMISSION_GRANTED) {
                     mylocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+                    if (mylocation != null) onLocationChanged(mylocation);
                     LocationRequest locationRequest = new LocationRequest();
                     locationRequest.setInterval(50000);
                     locationRequest.setFastestInterval(50000);
@@ -193,6 +197,22 @@ public class MyLatLngService extends Service {
         AppController.getInstance().addToRequestQueue(MyExamRequest, "string_req");
     }
 
+
+    @Override
+    public void onConnected(Bundle bundle) {
+        getMyLocation();
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        mylocation = location;
+        lngModel.setLat(location.getLatitude());
+        lngModel.setLng(location.getLongitude());
+    }
 
     @Override
     public void onDestroy() {

@@ -164,7 +164,7 @@ public class Myfare_Recyclerview extends AppCompatActivity implements Myfare_Ada
             protected Map<String, String> getParams() {
                 Map<String, String> map = new HashMap<> ();
                 map.put ("tag", "awt_taxiBookingList");
-                map.put ("car_driver_id", "1");
+                map.put ("car_driver_id", getSharedPreferences ("sh_login", MODE_PRIVATE).getString ("login_d_id", ""));
 
                 return map;
 

@@ -1,0 +1,28 @@
+// Stand-in for Google Maps' marker (see SupportMapFragment).
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    private LatLng position;
+    private String title;
+    private BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "Marker " + title + " " + position + (icon == null ? "" : " " + icon);
+    }
+}
