@@ -3,11 +3,13 @@ package com.belmetia.alphabetswebtech;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -36,7 +38,7 @@ public abstract class AppTest {
         Backend.start();
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -116,20 +118,20 @@ public abstract class AppTest {
     /** The texts of the list's rows once it has them. */
     static String rows(RecyclerView list) throws Exception {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            collect(list.getChildAt(i), texts);
-        }
-        return texts.toString();
+        return texts(list);
     }
 
-    private static void collect(View view, StringBuilder texts) {
+    /** Every text shown under the view, one a line. */
+    static String texts(View view) {
         if (view instanceof TextView) {
-            texts.append(((TextView) view).getText()).append('\n');
-        } else if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.append(texts(((ViewGroup) view).getChildAt(i)));
             }
         }
+        return texts.toString();
     }
 }
