@@ -1,0 +1,56 @@
+package com.belmetia.alphabetswebtech;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import backend.Backend;
+
+/** The push message and location services. */
+public class ServiceTest extends AppTest {
+
+    @Test
+    public void pushMessageBecomesANotificationThatOpensTheTrip() {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", "New Fare");
+        bundle.putString("gcm.n.body", "Pickup at Bedi Gate");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(bundle));
+
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("channel_id", shown.getChannelId());
+        assertEquals("New Fare", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Pickup at Bedi Gate", shown.extras.getString(Notification.EXTRA_TEXT));
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(MapsActivity.class.getName(), opens.getComponent().getClassName());
+    }
+
+    @Test
+    public void theDriversPositionIsPosted() throws Exception {
+        int driver = loggedInDriver();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.47);
+        fix.setLongitude(70.06);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        Robolectric.buildService(MyLatLngService.class).create();
+        waitFor(() -> "22.47".equals(Backend.driver(driver).get("lat")));
+        assertEquals("70.06", Backend.driver(driver).get("lng"));
+    }
+}
