@@ -102,6 +102,8 @@ public class LoginActivity extends AppActivity {
                         sh_login_editor.putString("Start-Date", d.getString("start_date"));
                         sh_login_editor.putString("End-date", d.getString("end_date"));
                         sh_login_editor.commit();
+                        // CarOwnerAttachment shows the stored photos of this vehicle
+                        getSharedPreferences("user_ids", MODE_PRIVATE).edit().putString("u_v_id", d.getString("awt_vehicle_id")).commit();
 
                         startActivity(new Intent(LoginActivity.this, Main_Nav.class));
                         finish();

@@ -2,11 +2,7 @@ package com.belmetia.alphabetswebtech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -40,6 +36,7 @@ public class AccountTest extends AppTest {
         assertEquals("Station Road", shLogin().getString("login_d_address", null));
         assertEquals("State", shLogin().getString("login_d_lic_type", null));
         assertEquals(String.valueOf(vehicle), shLogin().getString("login_v_id", null));
+        assertEquals(String.valueOf(vehicle), app().getSharedPreferences("user_ids", 0).getString("u_v_id", null));
         assertEquals("", shLogin().getString("login_v_puc_photo", null));
         assertEquals("n/a", shLogin().getString("Start-Date", null));
     }

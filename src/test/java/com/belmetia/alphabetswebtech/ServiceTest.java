@@ -11,11 +11,13 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import backend.Backend;
 
@@ -47,10 +49,16 @@ public class ServiceTest extends AppTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(22.47);
         fix.setLongitude(70.06);
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-                .simulateLocation(fix);
-        Robolectric.buildService(MyLatLngService.class).create();
+        ShadowLocationManager gps = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
+        gps.simulateLocation(fix);
+        MyLatLngService service = Robolectric.buildService(MyLatLngService.class).create().get();
         waitFor(() -> "22.47".equals(Backend.driver(driver).get("lat")));
         assertEquals("70.06", Backend.driver(driver).get("lng"));
+
+        // later fixes reach the position that the next post carries
+        fix.setLatitude(22.5);
+        gps.simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(22.5, service.lngModel.getLat(), 0);
     }
 }
