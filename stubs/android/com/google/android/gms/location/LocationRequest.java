@@ -1,11 +1,11 @@
-// Stand-in for Google Play services' location request (see LocationServices).
+// Stand-in for Google Play services' location request (see LocationServices). Updates come from the
+// GPS provider at the set interval; the fastest interval and the priority have nothing to choose
+// between here.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
     private long interval = 3600000;
-    private long fastestInterval;
-    private int priority = PRIORITY_HIGH_ACCURACY;
 
     public LocationRequest setInterval(long millis) {
         interval = millis;
@@ -13,12 +13,10 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
