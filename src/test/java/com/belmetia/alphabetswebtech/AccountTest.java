@@ -2,6 +2,7 @@ package com.belmetia.alphabetswebtech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 
 import android.widget.Spinner;
 
@@ -74,12 +75,13 @@ public class AccountTest extends AppTest {
         Map<String, String> form = driverForm();
         int id = Backend.signUp(form);
         String old = Backend.driver(id).get("mpin");
-        ForgotPassword screen;
-        do { // a new MPIN may by chance equal the old one
-            screen = forgot(form.get("mob_no1"));
-            ForgotPassword sent = screen;
+        ForgotPassword screen = null;
+        for (int i = 0; i < 3 && Backend.driver(id).get("mpin").equals(old); i++) { // a new MPIN may equal the old
+            ForgotPassword sent = forgot(form.get("mob_no1"));
             waitFor(() -> sent.isFinishing());
-        } while (Backend.driver(id).get("mpin").equals(old));
+            screen = sent;
+        }
+        assertNotEquals(old, Backend.driver(id).get("mpin"));
         assertEquals(LoginActivity.class.getName(), nextStarted(screen));
     }
 
@@ -93,7 +95,7 @@ public class AccountTest extends AppTest {
         ShadowToast.reset();
         ForgotPassword shortNumber = forgot("980000000");
         assertEquals("Please Enter valid Mobile No", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(200);
+        Thread.sleep(200); // time for a reply, had anything been posted
         waitFor(() -> true);
         assertFalse(shortNumber.isFinishing());
         assertEquals(1, ShadowToast.shownToastCount());
