@@ -2,6 +2,7 @@ package com.belmetia.alphabetswebtech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +69,9 @@ public class WorkTest extends AppTest {
                 CarOwnerAttachment.class};
         for (int i = 0; i < items.length; i++) {
             shadowOf(nav).clickMenuItem(items[i]);
-            Intent next = shadowOf(nav).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(screens[i].getName(), nextStarted(nav));
         }
-        assertTrue(shadowOf(nav).getNextStartedActivity() == null);
+        assertNull(nextStarted(nav));
 
         shLogin().edit().putString("Start-Date", "n/a").commit();
         assertEquals("Please Buy SubScription", text(Robolectric.setupActivity(Main_Nav.class), R.id.home_txt));
