@@ -200,11 +200,13 @@ public class Edit_Profile extends AppActivity {
                         sh_login_editor.putString("login_d_mname", mname);
                         sh_login_editor.putString("login_d_lname", lname);
                         sh_login_editor.putString("login_d_address", address);
+                        sh_login_editor.putString("login_d_city", city);
                         sh_login_editor.putString("login_d_mob1", mob_num1);
                         sh_login_editor.putString("login_d_mob2", mob_num2);
                         sh_login_editor.putString("login_d_pincode", pincode);
                         sh_login_editor.putString("login_d_dob", dob);
                         sh_login_editor.putString("login_d_lic_no", lic_no);
+                        sh_login_editor.putString("login_d_lic_type", lic_type);
                         sh_login_editor.putString("login_d_email", email);
                         sh_login_editor.commit();
 

@@ -104,12 +104,13 @@ public class AccountTest extends AppTest {
     @Test
     public void editProfileOpensFilledAndSavesOnTheBackendAndInShLogin() throws Exception {
         int id = loggedInDriver();
-        shLogin().edit().putString("login_d_lic_type", "International").commit();
         Edit_Profile screen = Robolectric.setupActivity(Edit_Profile.class);
         assertEquals("Ravi", text(screen, R.id.edit_profile_fn));
         assertEquals("Jamnagar", ((Spinner) screen.findViewById(R.id.edit_profile_city)).getSelectedItem());
-        assertEquals("International", ((Spinner) screen.findViewById(R.id.edit_profile_lic_type)).getSelectedItem());
+        Spinner licType = screen.findViewById(R.id.edit_profile_lic_type);
+        assertEquals("State", licType.getSelectedItem());
 
+        licType.setSelection(2);
         type(screen, R.id.edit_profile_address, "Lal Bungalow");
         click(screen, R.id.edit_profile_proceed_btn);
         waitFor(() -> screen.isFinishing());
@@ -117,6 +118,9 @@ public class AccountTest extends AppTest {
         assertEquals("Lal Bungalow", Backend.driver(id).get("address"));
         assertEquals("International", Backend.driver(id).get("lic_type"));
         assertEquals("Lal Bungalow", shLogin().getString("login_d_address", null));
+        assertEquals("International", shLogin().getString("login_d_lic_type", null));
+        Spinner reopened = Robolectric.setupActivity(Edit_Profile.class).findViewById(R.id.edit_profile_lic_type);
+        assertEquals("International", reopened.getSelectedItem());
     }
 
     @Test
