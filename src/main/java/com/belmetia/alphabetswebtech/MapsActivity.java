@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -130,13 +129,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                 // Falls back to an empty driver id if no login has been stored.
                 String driver_id=sh_login.getString("login_d_id","");
-                // Status 1 means accept. The buttons switch below without waiting for the server
-                // reply.
+                // Status 1 means accept. The buttons switch in the response handler, once the server
+                // has accepted.
                 stringrequest(driver_id,booking_id,1);
-
-                accept.setVisibility(View.GONE);
-                reject.setVisibility(View.GONE);
-                click_completeFare.setVisibility(View.VISIBLE);
 
             }
         });
@@ -213,6 +208,11 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                         // This is the method parameter, which hides the field of the same name, so
                         // it reflects what was just sent.
+                        if (booking_status==1){
+                            accept.setVisibility(View.GONE);
+                            reject.setVisibility(View.GONE);
+                            click_completeFare.setVisibility(View.VISIBLE);
+                        }
                         if (booking_status==3){
                             Intent i=new Intent(MapsActivity.this,Main_Nav.class);
                             startActivity(i);
@@ -240,8 +240,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures are only logged; the screen is left as the click handler set
-                // it.
+                // Network failures are only logged; the screen is left as it was, so the driver can
+                // try again.
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 Log.d("vollyError", String.valueOf(error));
             }
@@ -292,8 +292,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                     int error= json.getInt("error");
                     if (error==0){
                         JSONObject json_data = json.getJSONObject("data");
-                        // Numeric fields arrive as strings and are parsed here; a bad value throws
-                        // NumberFormatException, which the JSONException handler does not catch.
+                        // Numeric fields arrive as strings and are parsed here; a bad id or status
+                        // throws NumberFormatException, which the JSONException handler does not
+                        // catch, while a missing or empty coordinate reads as NaN.
                         booking_id=Integer.parseInt(json_data.getString("booking_id"));
                         passanger=json_data.getString("passenger");
                         email=json_data.getString("email");
@@ -307,10 +308,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         p_addresss=json_data.getString("pickup_address");
                         d_address=json_data.getString("drop_address");
 
-                        p_lat=Double.parseDouble(json_data.getString("pickup_lat"));
-                        p_lng=Double.parseDouble(json_data.getString("pickup_lng"));
-                        d_lat=Double.parseDouble(json_data.getString("drop_lat"));
-                        d_lng=Double.parseDouble(json_data.getString("drop_lng"));
+                        p_lat=json_data.optDouble("pickup_lat");
+                        p_lng=json_data.optDouble("pickup_lng");
+                        d_lat=json_data.optDouble("drop_lat");
+                        d_lng=json_data.optDouble("drop_lng");
 
 
                         total_farerate=json_data.getString("total_farerate");
@@ -376,7 +377,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                             pickup = new LatLng(0,0);
                             drop = new LatLng(0,0);
 
-                            AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this, Color.BLACK);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this);
                             // Not cancelable, so pressing Ok is the only way out of the dialog.
                             builder.setMessage("Recently No Fare")
                                     .setCancelable(false)
@@ -400,7 +401,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                     }else {
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this, Color.BLACK);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MapsActivity.this);
                         builder.setMessage("Recently No Fare")
                                 .setCancelable(false)
                                 .setPositiveButton("Ok", new DialogInterface.OnClickListener() {

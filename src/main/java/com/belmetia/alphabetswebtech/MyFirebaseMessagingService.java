@@ -17,12 +17,15 @@ import com.google.firebase.messaging.RemoteMessage;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
-     * Expects a notification payload: getNotification() returns null for data-only messages, and
-     * the title and body reads below then fail.
+     * Shows the message's notification payload; a data-only message has none (getNotification()
+     * returns null) and shows nothing.
      */
     @Override
     public void onMessageReceived(RemoteMessage message) {
         super.onMessageReceived(message);
+        if (message.getNotification() == null) {
+            return;
+        }
 
         // On Android 8.0 and later, a notification is shown only if a channel with this id already
         // exists.
@@ -50,8 +53,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         NotificationManager notificationManager=
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        // This builds a separate Notification object; the flags set on it below do not reach the
-        // builder.build() call that is posted.
+        // This is the Notification that is posted below, with these flags and the content intent.
         Notification notification = builder.getNotification();
 
 
@@ -62,15 +64,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         //the Notification
        Intent notificationIntent = new Intent(getApplicationContext(), MapsActivity.class);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for every message,
-            // and FLAG_ONE_SHOT lets it fire only once.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            // FLAG_ONE_SHOT lets it fire only once, and Android 12 and later require FLAG_IMMUTABLE
+            // (or FLAG_MUTABLE) from an app that targets them.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // Posting with the fixed id 0 below means each new message replaces the previous
             // notification instead of adding another.
-            builder.setContentIntent(pendingIntent);
+            notification.contentIntent = pendingIntent;
 
 
         //Building Notification by notify Method of
         //Notification manager Object.
-        notificationManager.notify(0,builder.build());
+        notificationManager.notify(0,notification);
     }
 }

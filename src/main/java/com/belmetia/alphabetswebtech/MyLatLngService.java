@@ -144,7 +144,7 @@ public class MyLatLngService extends Service implements LocationListener, Google
     private void stringrequest(final String driver_id, final Double lat, final Double lng) {
 
         StringRequest MyExamRequest = new StringRequest(Request.Method.POST,
-                "http://taxi-server.example/taxiawt/awt_taxiVehicleLoc.php",
+                "https://taxi-server.example/taxiawt/awt_taxiVehicleLoc.php",
                 new Response.Listener<String>() {
 
                     @Override
@@ -217,6 +217,7 @@ public class MyLatLngService extends Service implements LocationListener, Google
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
     @Override
     public IBinder onBind(Intent intent) {

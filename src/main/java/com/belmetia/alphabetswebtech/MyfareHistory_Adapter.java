@@ -60,6 +60,9 @@ public class MyfareHistory_Adapter extends RecyclerView.Adapter<MyfareHistory_Ad
         myViewHolder.drop_address.setText(myFare.getDrop_address());
         if(!myFare.getAwt_user_photo().equals("n/a")) {
             Glide.with(context).load(myFare.getAwt_user_photo()).into(myViewHolder.photo);
+        } else {
+            Glide.with(context).clear(myViewHolder.photo);
+            myViewHolder.photo.setImageResource(R.drawable.carlogo);
         }
 
 

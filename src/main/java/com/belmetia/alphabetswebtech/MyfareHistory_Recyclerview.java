@@ -76,7 +76,7 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
 
     private void stringrequest() {
         StringRequest MyExamRequest = new StringRequest(Request.Method.POST,
-                "http://taxi-server.example/taxiawt/awt_taxiBookingHistory.php",
+                "https://taxi-server.example/taxiawt/awt_taxiBookingHistory.php",
                 new Response.Listener<String>() {
 
                     @Override
@@ -99,10 +99,10 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
                                     user_photo = datajsonobject.getString("awt_user_photo");
                                     p_addresss = datajsonobject.getString("pickup_address");
                                     d_address = datajsonobject.getString("drop_address");
-                                    p_lat = Double.valueOf(datajsonobject.getString("pickup_lat"));
-                                    p_lng = Double.valueOf(datajsonobject.getString("pickup_lng"));
-                                    d_lat = Double.valueOf(datajsonobject.getString("drop_lat"));
-                                    d_lng = Double.valueOf(datajsonobject.getString("drop_lng"));
+                                    p_lat = datajsonobject.optDouble("pickup_lat");
+                                    p_lng = datajsonobject.optDouble("pickup_lng");
+                                    d_lat = datajsonobject.optDouble("drop_lat");
+                                    d_lng = datajsonobject.optDouble("drop_lng");
 
 
 
@@ -136,6 +136,7 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Fare History Not Loaded, Please Try Again", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -83,7 +83,7 @@ public class Myfare_Recyclerview extends AppCompatActivity implements Myfare_Ada
 
     private void stringrequest() {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/taxiawt/awt_taxiBookingList.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/taxiawt/awt_taxiBookingList.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -109,10 +109,10 @@ public class Myfare_Recyclerview extends AppCompatActivity implements Myfare_Ada
                                     user_photo=jobj.getString("awt_user_photo");
                                     p_addresss=jobj.getString("pickup_address");
                                     d_address=jobj.getString("drop_address");
-                                    p_lat=Double.valueOf (jobj.getString("pickup_lat"));
-                                    p_lng=Double.valueOf (jobj.getString("pickup_lng"));
-                                    d_lat=Double.valueOf (jobj.getString("drop_lat"));
-                                    d_lng=Double.valueOf (jobj.getString("drop_lng"));
+                                    p_lat=jobj.optDouble("pickup_lat");
+                                    p_lng=jobj.optDouble("pickup_lng");
+                                    d_lat=jobj.optDouble("drop_lat");
+                                    d_lng=jobj.optDouble("drop_lng");
 
                                     MyFare myFare=new MyFare();
 
@@ -125,7 +125,7 @@ public class Myfare_Recyclerview extends AppCompatActivity implements Myfare_Ada
                                     myFare.setMessage (msg);
                                     myFare.setAwt_user_name (user_name);
                                     myFare.setAwt_user_contactno (user_contactno);
-                                    myFare.setAwt_user_photo (String.valueOf (R.drawable.carlogo));
+                                    myFare.setAwt_user_photo (user_photo);
                                     myFare.setPickup_address (p_addresss);
                                     myFare.setDrop_address (d_address);
                                     myFare.setPickup_lat (p_lat);
@@ -149,6 +149,7 @@ public class Myfare_Recyclerview extends AppCompatActivity implements Myfare_Ada
 
                         } catch (JSONException e) {
                             e.printStackTrace ();
+                            Toast.makeText (getApplicationContext (), "Fares Not Loaded, Please Try Again", Toast.LENGTH_LONG).show ();
                         }
 
                     }

@@ -70,7 +70,7 @@ public class Notification_Recyclerview extends AppCompatActivity  {
 
     private void stringrequest(final String did) {
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://backend.example/taxiawt/awt_taxiDNotification.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://backend.example/taxiawt/awt_taxiDNotification.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -103,6 +103,7 @@ public class Notification_Recyclerview extends AppCompatActivity  {
 
                         } catch (JSONException e) {
                             e.printStackTrace ();
+                            Toast.makeText (getApplicationContext (), "Notifications Not Loaded, Please Try Again", Toast.LENGTH_LONG).show ();
                         }
 
                     }
@@ -111,6 +112,7 @@ public class Notification_Recyclerview extends AppCompatActivity  {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d ("Error", "Error: " + error.getMessage ());
                 Log.d ("vollyError", String.valueOf (error));
+                Toast.makeText (getApplicationContext (), "Notifications Not Loaded, Please Try Again", Toast.LENGTH_LONG).show ();
             }
         }) {
 

@@ -1,6 +1,8 @@
 package com.belmetia.alphabetswebtech;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,7 +19,10 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.Set;
 
 import backend.Backend;
 
@@ -26,14 +31,17 @@ public class ServiceTest extends AppTest {
 
     @Test
     public void pushMessageBecomesANotificationThatOpensTheTrip() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         Bundle bundle = new Bundle();
+        bundle.putString("booking_id", "7");
+        service.onMessageReceived(new RemoteMessage(bundle)); // data only: nothing to show
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.title", "New Fare");
         bundle.putString("gcm.n.body", "Pickup at Bedi Gate");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(bundle));
-
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage(bundle));
         Notification shown = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("channel_id", shown.getChannelId());
         assertEquals("New Fare", shown.extras.getString(Notification.EXTRA_TITLE));
@@ -51,7 +59,9 @@ public class ServiceTest extends AppTest {
         fix.setLongitude(70.06);
         ShadowLocationManager gps = shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE));
         gps.simulateLocation(fix);
-        MyLatLngService service = Robolectric.buildService(MyLatLngService.class).create().get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<MyLatLngService> controller = Robolectric.buildService(MyLatLngService.class).create();
+        MyLatLngService service = controller.get();
         waitFor(() -> "22.47".equals(Backend.driver(driver).get("lat")));
         assertEquals("70.06", Backend.driver(driver).get("lng"));
 
@@ -60,5 +70,12 @@ public class ServiceTest extends AppTest {
         gps.simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22.5, service.lngModel.getLat(), 0);
+
+        // once the service is destroyed its timer stops posting
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        controller.destroy();
+        timer.join(5000);
+        assertFalse(timer.isAlive());
     }
 }

@@ -2,6 +2,7 @@ package com.belmetia.alphabetswebtech;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +35,10 @@ import backend.Backend;
 public class WorkTest extends AppTest {
 
     static int addTrip(int driver, String passenger) {
+        return Backend.addBooking(driver, trip(passenger));
+    }
+
+    static Map<String, String> trip(String passenger) {
         Map<String, String> trip = new HashMap<>();
         trip.put("passenger", passenger);
         trip.put("email", "asha@example.com");
@@ -46,6 +55,13 @@ public class WorkTest extends AppTest {
         trip.put("drop_lng", "70.012");
         trip.put("total_farerate", "250");
         trip.put("total_farekms", "8.5");
+        return trip;
+    }
+
+    /** The same booking without its pickup position, as the passenger side may send it. */
+    static int addTripWithoutPickup(int driver, String passenger) {
+        Map<String, String> trip = trip(passenger);
+        trip.put("pickup_lat", "");
         return Backend.addBooking(driver, trip);
     }
 
@@ -92,8 +108,9 @@ public class WorkTest extends AppTest {
         assertTrue(map, map.contains("Marker Airport (22.466, 70.012) hue 120.0"));
 
         click(trip, R.id.map_btn_accept);
-        waitFor(() -> Backend.booking(booking).get("is_accepted").equals("1"));
-        assertEquals(View.VISIBLE, trip.findViewById(R.id.map_btn_completefare).getVisibility());
+        waitFor(() -> trip.findViewById(R.id.map_btn_completefare).getVisibility() == View.VISIBLE);
+        assertEquals("1", Backend.booking(booking).get("is_accepted"));
+        assertEquals(View.GONE, trip.findViewById(R.id.map_btn_accept).getVisibility());
         click(trip, R.id.map_btn_completefare);
         Intent next = shadowOf(trip).getNextStartedActivity();
         assertEquals(TkAcceptBooking.class.getName(), next.getComponent().getClassName());
@@ -102,7 +119,7 @@ public class WorkTest extends AppTest {
 
     @Test
     public void rejectingTheTripReturnsToMainNavAndNoTripSaysSo() throws Exception {
-        int booking = addTrip(loggedInDriver(), "Kiran Joshi");
+        int booking = addTripWithoutPickup(loggedInDriver(), "Kiran Joshi");
         MapsActivity trip = Robolectric.setupActivity(MapsActivity.class);
         waitFor(() -> text(trip, R.id.map_txt_passenger).equals("Kiran Joshi"));
         click(trip, R.id.map_btn_reject);
@@ -127,7 +144,7 @@ public class WorkTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No Fare History", ShadowToast.getTextOfLatestToast());
 
-        int booking = addTrip(driver, "Nisha Rao");
+        int booking = addTripWithoutPickup(driver, "Nisha Rao");
         TkAcceptBooking complete = Robolectric.buildActivity(TkAcceptBooking.class,
                 new Intent(app(), TkAcceptBooking.class).putExtra("booking_id", booking)).setup().get();
         click(complete, R.id.tk_btn_complete);
@@ -138,6 +155,14 @@ public class WorkTest extends AppTest {
         MyfareHistory_Recyclerview history = Robolectric.setupActivity(MyfareHistory_Recyclerview.class);
         String rows = rows(history.findViewById(R.id.myfare_recycler_view));
         assertTrue(rows, rows.contains("Name:Nisha Rao\nContactNo:9825000002\nPickupLoc:Bedi Gate\n"));
+
+        // a recycled row whose fare has no photo shows the default image, not the previous passenger's
+        MyfareHistory_Adapter adapter = (MyfareHistory_Adapter) history.recyclerView.getAdapter();
+        MyfareHistory_Adapter.MyViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app()), 0);
+        Drawable previous = new ColorDrawable(Color.RED);
+        row.photo.setImageDrawable(previous);
+        adapter.onBindViewHolder(row, 0);
+        assertNotSame(previous, row.photo.getDrawable());
     }
 
     @Test
@@ -145,7 +170,7 @@ public class WorkTest extends AppTest {
         addTrip(Backend.signUp(driverForm()), "Other Driver's Passenger");
         int driver = loggedInDriver();
         addTrip(driver, "Meera Iyer");
-        addTrip(driver, "Raj Kumar");
+        addTripWithoutPickup(driver, "Raj Kumar");
         Myfare_Recyclerview fares = Robolectric.setupActivity(Myfare_Recyclerview.class);
         RecyclerView list = fares.findViewById(R.id.myfare_recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -153,7 +178,9 @@ public class WorkTest extends AppTest {
         assertTrue(rows, rows.contains("Meera Iyer") && rows.contains("Raj Kumar"));
         assertFalse(rows.contains("Other"));
         list.getChildAt(0).performClick();
-        assertEquals(MapsActivity.class.getName(), nextStarted(fares));
+        Intent tapped = shadowOf(fares).getNextStartedActivity();
+        assertEquals(MapsActivity.class.getName(), tapped.getComponent().getClassName());
+        assertEquals("n/a", tapped.getStringExtra("photo"));
     }
 
     @Test
