@@ -1,14 +1,13 @@
 // Stand-in for the app's PHP backend, which can't be had here: a small working server on this
 // machine that keeps drivers, vehicles, uploaded photos, bookings, notifications and positions in
-// memory and answers every endpoint the app posts to. It serves HTTP on port 80 and HTTPS on 443
-// (certificate made by build-resources.sh); stubs/hosts points the app's host names at 127.0.0.1.
+// memory and answers every endpoint the app posts to. It serves HTTPS on port 443 only (certificate
+// made by build-resources.sh); stubs/hosts points the app's host names at 127.0.0.1.
 // It runs inside the JVM that runs the app (the tests, or the start in README.md). Bookings and
 // notifications come from the passenger side and the office in the real system: addBooking and
-// addNotification stand in for them.
+// addNotification stand in for them, and setDown for an outage.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -51,6 +50,7 @@ public final class Backend {
     private static final SecureRandom random = new SecureRandom();
     private static int lastId;
     private static boolean started;
+    private static volatile boolean down;
 
     private Backend() {
     }
@@ -72,12 +72,15 @@ public final class Backend {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         HttpsServer https = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        for (HttpServer server : new HttpServer[]{HttpServer.create(new InetSocketAddress(loopback, 80), 0), https}) {
-            server.createContext("/", Backend::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
-        }
+        https.createContext("/", Backend::handle);
+        https.setExecutor(Executors.newCachedThreadPool());
+        https.start();
         started = true;
+    }
+
+    /** While down, every request is answered 503 Service Unavailable, as in an outage. */
+    public static void setDown(boolean isDown) {
+        down = isDown;
     }
 
     /** Stores a new driver, as sign-up does, and sends the driver an MPIN. Returns the driver's id. */
@@ -164,7 +167,10 @@ public final class Backend {
         String type = "application/json";
         int status = 200;
         try {
-            if ("GET".equals(exchange.getRequestMethod())) {
+            if (down) {
+                reply = new byte[0];
+                status = 503;
+            } else if ("GET".equals(exchange.getRequestMethod())) {
                 synchronized (Backend.class) {
                     reply = files.get(name);
                 }

@@ -29,7 +29,6 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import java.io.ByteArrayOutputStream;
@@ -266,7 +265,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
             case CAMERA_FIRST_CODE:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     ask4Permission(requestCode, GALLARY_FIRST_CODE);
                 }
@@ -279,7 +278,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
             case CAMERA_SECOND_CODE:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     ask4Permission(requestCode, GALLARY_SECOND_CODE);
                 }
@@ -291,7 +290,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
             case CAMERA_THIRD_CODE:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     ask4Permission(requestCode, GALLARY_THIRD_CODE);
                 }
@@ -304,7 +303,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
             case CAMERA_FOURTH_CODE:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     ask4Permission(requestCode, GALLARY_FOURTH_CODE);
                 }
@@ -317,7 +316,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
             case CAMERA_RC_CODE:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     ask4Permission(requestCode, GALLARY_RC_CODE);
                 }
@@ -330,7 +329,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
             case CAMERA_PUC_CODE:
 
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     ask4Permission(requestCode, GALLARY_PUC_CODE);
                 }
@@ -369,6 +368,7 @@ public class CarOwnerAttachment extends AppCompatActivity
                 } catch (IOException e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Loaded, Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -398,6 +398,7 @@ public class CarOwnerAttachment extends AppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Loaded, Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -429,6 +430,7 @@ public class CarOwnerAttachment extends AppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Loaded, Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -459,6 +461,7 @@ public class CarOwnerAttachment extends AppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Loaded, Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -490,6 +493,7 @@ public class CarOwnerAttachment extends AppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Loaded, Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -521,6 +525,7 @@ public class CarOwnerAttachment extends AppCompatActivity
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Image Not Loaded, Please Try Again", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -640,6 +645,8 @@ public class CarOwnerAttachment extends AppCompatActivity
                         } catch (JSONException e)
                         {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Upload Failed, Please Try Again", Toast.LENGTH_SHORT).show();
+                            progressDialog.dismiss();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -689,7 +696,7 @@ public class CarOwnerAttachment extends AppCompatActivity
         };
 
         //adding the request to volley
-        Volley.newRequestQueue(this).add(volleyMultipartRequest);
+        AppController.getInstance().addToRequestQueue(volleyMultipartRequest, "multipart_req");
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading....");

@@ -104,6 +104,7 @@ public class Change_MPIN extends AppActivity
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 Log.d("vollyError", String.valueOf(error));
+                Toast.makeText(getApplicationContext(), "MPIN Not Changed, Please Try Again", Toast.LENGTH_LONG).show();
             }
 
         }) {

@@ -184,7 +184,7 @@ public class Edit_Profile extends AppActivity {
         pDialog.setMessage("Loading...");
         pDialog.show();
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://driver-api.example/taxi/awt_taxiDProfileEdit.php", new Response.Listener<String>() {
+                "https://driver-api.example/taxi/awt_taxiDProfileEdit.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -195,7 +195,7 @@ public class Edit_Profile extends AppActivity {
                     JSONObject jObj = new JSONObject(response);
                     int error = jObj.getInt("error");
                     if (error == 0) {
-                        pDialog.hide();
+                        pDialog.dismiss();
                         sh_login_editor.putString("login_d_fname", fname);
                         sh_login_editor.putString("login_d_mname", mname);
                         sh_login_editor.putString("login_d_lname", lname);
@@ -216,12 +216,13 @@ public class Edit_Profile extends AppActivity {
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 "Wrong tag", Toast.LENGTH_LONG).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
-
+                    pDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Profile Not Updated, Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -231,7 +232,8 @@ public class Edit_Profile extends AppActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 Log.d("vollyError", String.valueOf(error));
-
+                pDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Profile Not Updated, Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
 

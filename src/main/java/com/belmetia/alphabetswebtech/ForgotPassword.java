@@ -63,7 +63,7 @@ public class ForgotPassword extends AppActivity {
 
     private void stringrequest(final String mob) {
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                "http://driver-api.example/taxi/awt_taxiResetPwd.php", new Response.Listener<String>() {
+                "https://driver-api.example/taxi/awt_taxiResetPwd.php", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -84,7 +84,7 @@ public class ForgotPassword extends AppActivity {
                 } catch (JSONException e) {
                     // JSON error
                     e.printStackTrace();
-
+                    Toast.makeText(getApplicationContext(), "MPIN Not Reset, Please Try Again", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -94,7 +94,7 @@ public class ForgotPassword extends AppActivity {
             public void onErrorResponse(VolleyError error) {
                 VolleyLog.d("Error", "Error: " + error.getMessage());
                 Log.d("vollyError", String.valueOf(error));
-
+                Toast.makeText(getApplicationContext(), "MPIN Not Reset, Please Try Again", Toast.LENGTH_LONG).show();
             }
         }) {
 

@@ -3,11 +3,14 @@ package com.belmetia.alphabetswebtech;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -114,6 +117,7 @@ public class AccountTest extends AppTest {
         type(screen, R.id.edit_profile_address, "Lal Bungalow");
         click(screen, R.id.edit_profile_proceed_btn);
         waitFor(() -> screen.isFinishing());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
         assertEquals(Main_Nav.class.getName(), nextStarted(screen));
         assertEquals("Lal Bungalow", Backend.driver(id).get("address"));
         assertEquals("International", Backend.driver(id).get("lic_type"));
@@ -121,6 +125,14 @@ public class AccountTest extends AppTest {
         assertEquals("International", shLogin().getString("login_d_lic_type", null));
         Spinner reopened = Robolectric.setupActivity(Edit_Profile.class).findViewById(R.id.edit_profile_lic_type);
         assertEquals("International", reopened.getSelectedItem());
+
+        Backend.setDown(true);
+        Edit_Profile failed = Robolectric.setupActivity(Edit_Profile.class);
+        click(failed, R.id.edit_profile_proceed_btn);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Profile Not Updated, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        assertFalse(failed.isFinishing());
     }
 
     @Test

@@ -36,6 +36,7 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         Backend.start();
+        Backend.setDown(false);
     }
 
     static Application app() {
