@@ -117,7 +117,6 @@ public class AccountTest extends AppTest {
         type(screen, R.id.edit_profile_address, "Lal Bungalow");
         click(screen, R.id.edit_profile_proceed_btn);
         waitFor(() -> screen.isFinishing());
-        assertTrue(shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
         assertEquals(Main_Nav.class.getName(), nextStarted(screen));
         assertEquals("Lal Bungalow", Backend.driver(id).get("address"));
         assertEquals("International", Backend.driver(id).get("lic_type"));

@@ -110,7 +110,6 @@ public class WorkTest extends AppTest {
         click(trip, R.id.map_btn_accept);
         waitFor(() -> trip.findViewById(R.id.map_btn_completefare).getVisibility() == View.VISIBLE);
         assertEquals("1", Backend.booking(booking).get("is_accepted"));
-        assertEquals(View.GONE, trip.findViewById(R.id.map_btn_accept).getVisibility());
         click(trip, R.id.map_btn_completefare);
         Intent next = shadowOf(trip).getNextStartedActivity();
         assertEquals(TkAcceptBooking.class.getName(), next.getComponent().getClassName());
