@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -79,7 +78,7 @@ public class Edit_Profile extends AppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit__profile);
-        setSupportActionBar((Toolbar) findViewById(R.id.edit_profile_toolbar));
+        setSupportActionBar(findViewById(R.id.edit_profile_toolbar));
         sh_login = getSharedPreferences("sh_login", MODE_PRIVATE);
         sh_login_editor = sh_login.edit();
         sh_driver_id = getSharedPreferences("Driver_id", MODE_PRIVATE);

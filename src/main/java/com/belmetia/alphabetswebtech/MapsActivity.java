@@ -88,12 +88,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         sh_booking_status = getSharedPreferences("sh_booking", MODE_PRIVATE);
         sh_booking_status_editor = sh_booking_status.edit();
 
-        ll_accepted=(LinearLayout)findViewById(R.id.ll_map_accepted);
-        accept=(Button)findViewById(R.id.map_btn_accept);
-        reject=(Button)findViewById(R.id.map_btn_reject);
-        toolbar = (Toolbar) findViewById(R.id.map_toolbar);
+        ll_accepted=findViewById(R.id.ll_map_accepted);
+        accept=findViewById(R.id.map_btn_accept);
+        reject=findViewById(R.id.map_btn_reject);
+        toolbar = findViewById(R.id.map_toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        ll=(CoordinatorLayout)findViewById(R.id.maps_co_main);
+        ll=findViewById(R.id.maps_co_main);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
@@ -110,18 +110,18 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // request has been sent.
         mapFragment.getMapAsync(this);
 
-        txt_passenger=(TextView)findViewById(R.id.map_txt_passenger);
-        txt_email=(TextView)findViewById(R.id.map_txt_email);
-        txt_contactno=(TextView)findViewById(R.id.map_txt_contactno);
-        second_contactno=(TextView)findViewById(R.id.map_txt_second_contactno);
+        txt_passenger=findViewById(R.id.map_txt_passenger);
+        txt_email=findViewById(R.id.map_txt_email);
+        txt_contactno=findViewById(R.id.map_txt_contactno);
+        second_contactno=findViewById(R.id.map_txt_second_contactno);
 
-        txt_username=(TextView)findViewById(R.id.map_txt_username);
-        click_completeFare=(Button)findViewById(R.id.map_btn_completefare);
-        txt_msg=(TextView)findViewById(R.id.map_txt_msg);
-        pickup_address=(TextView)findViewById(R.id.map_txt_pickup_address);
-        drop_address=(TextView)findViewById(R.id.map_txt_drop_address);
-        txt_total_kms=(TextView)findViewById(R.id.map_txt_total_kms);
-        txt_total_rate=(TextView)findViewById(R.id.map_txt_total_rate);
+        txt_username=findViewById(R.id.map_txt_username);
+        click_completeFare=findViewById(R.id.map_btn_completefare);
+        txt_msg=findViewById(R.id.map_txt_msg);
+        pickup_address=findViewById(R.id.map_txt_pickup_address);
+        drop_address=findViewById(R.id.map_txt_drop_address);
+        txt_total_kms=findViewById(R.id.map_txt_total_kms);
+        txt_total_rate=findViewById(R.id.map_txt_total_rate);
 
         accept.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -55,11 +55,11 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
         sh_login = getSharedPreferences("sh_login", 0);
 
 
-        Toolbar aboutToolbar = (Toolbar) findViewById(R.id.myfare_toolbar);
+        Toolbar aboutToolbar = findViewById(R.id.myfare_toolbar);
         setSupportActionBar(aboutToolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        recyclerView = (RecyclerView) findViewById(R.id.myfare_recycler_view);
+        recyclerView = findViewById(R.id.myfare_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
 

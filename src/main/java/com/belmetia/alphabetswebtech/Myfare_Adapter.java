@@ -86,11 +86,11 @@ public class Myfare_Adapter extends RecyclerView.Adapter<Myfare_Adapter.MyViewHo
 
         public MyViewHolder(@NonNull View view) {
             super(view);
-            photo=(ImageView)view.findViewById(R.id.myfare_user_image);
-            user_name=(TextView)view.findViewById(R.id.myfare_user_name);
-            pickup_address=(TextView)view.findViewById(R.id.myfare_pickup_address);
-            user_contactno=(TextView)view.findViewById(R.id.myfare_user_contactno);
-            drop_address=(TextView)view.findViewById(R.id.myfare_drop_address);
+            photo=view.findViewById(R.id.myfare_user_image);
+            user_name=view.findViewById(R.id.myfare_user_name);
+            pickup_address=view.findViewById(R.id.myfare_pickup_address);
+            user_contactno=view.findViewById(R.id.myfare_user_contactno);
+            drop_address=view.findViewById(R.id.myfare_drop_address);
 
 
 

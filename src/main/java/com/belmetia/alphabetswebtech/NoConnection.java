@@ -18,7 +18,7 @@ public class NoConnection extends AppCompatActivity implements SwipeRefreshLayou
     protected void onCreate(Bundle savedInstanceState) {
 
         setContentView (R.layout.activity_no_connection);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipetorefresh);
+        mSwipeRefreshLayout = findViewById(R.id.swipetorefresh);
         mSwipeRefreshLayout.setOnRefreshListener(NoConnection.this);
         super.onCreate (savedInstanceState);
     }
