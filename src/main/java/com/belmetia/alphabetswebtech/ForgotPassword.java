@@ -104,7 +104,7 @@ public class ForgotPassword extends AppActivity {
                 // Posting parameters to reset password url
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("tag", "awt_taxiResetPwd");
-                params.put("type", String.valueOf(1));
+                params.put("type", "1");
                 params.put("contactno", mob);
                 return params;
             }

@@ -186,7 +186,7 @@ public class MyLatLngService extends Service implements LocationListener, Google
                 Map<String, String> params = new HashMap<>();
 
                 params.put("tag", "awt_taxiVehicleLoc");
-                params.put("driver_id", String.valueOf(driver_id));
+                params.put("driver_id", driver_id);
                 params.put("loc", "n/a");
                 params.put("lat", String.valueOf(lat));
                 params.put("lng",String.valueOf(lng));

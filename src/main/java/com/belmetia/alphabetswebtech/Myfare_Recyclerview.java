@@ -178,7 +178,7 @@ public class Myfare_Recyclerview extends AppCompatActivity implements Myfare_Ada
     @Override
     public void onItemClick(int position) {
 
-        Intent intent = new Intent (this, com.belmetia.alphabetswebtech.MapsActivity.class);
+        Intent intent = new Intent (this, MapsActivity.class);
        MyFare clickedItem = myFareList.get(position);
 
         intent.putExtra ("passenger", clickedItem.getPassanger ());
