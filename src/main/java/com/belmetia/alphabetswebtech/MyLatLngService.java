@@ -53,7 +53,7 @@ public class MyLatLngService extends Service implements LocationListener, Google
     public void onCreate() {
         super.onCreate();
         appController=new AppController();
-        sh_login=getSharedPreferences("sh_login",0);
+        sh_login=getSharedPreferences("sh_login",MODE_PRIVATE);
         lngModel=new LatLngModel();
         googleApiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).build();
         googleApiClient.connect();

@@ -52,7 +52,7 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myfare__recyclerview);
         myFareList = new ArrayList<>();
-        sh_login = getSharedPreferences("sh_login", 0);
+        sh_login = getSharedPreferences("sh_login", MODE_PRIVATE);
 
 
         Toolbar aboutToolbar = findViewById(R.id.myfare_toolbar);

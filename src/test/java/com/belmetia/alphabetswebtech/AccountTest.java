@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class AccountTest extends AppTest {
         assertEquals("Station Road", shLogin().getString("login_d_address", null));
         assertEquals("State", shLogin().getString("login_d_lic_type", null));
         assertEquals(String.valueOf(vehicle), shLogin().getString("login_v_id", null));
-        assertEquals(String.valueOf(vehicle), app().getSharedPreferences("user_ids", 0).getString("u_v_id", null));
+        assertEquals(String.valueOf(vehicle), app().getSharedPreferences("user_ids", Context.MODE_PRIVATE).getString("u_v_id", null));
         assertEquals("", shLogin().getString("login_v_puc_photo", null));
         assertEquals("n/a", shLogin().getString("Start-Date", null));
     }
