@@ -88,8 +88,6 @@ public class CarOwnerAttachment extends AppCompatActivity
         img_rc=findViewById(R.id.car_owner_img_rcbook);
         btn_submit=findViewById(R.id.car_attachment_btn_submit);
 
-        getIntent();
-
         if (sh_login.getString("login_v_id", "").equals(sh_ids.getString("u_v_id", "")))
         {
             if (!sh_login.getString("login_v_photo1", String.valueOf(android.R.drawable.ic_menu_camera)).equals("")) {
@@ -578,9 +576,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
         Matrix matrix = new Matrix();
         matrix.postScale(scalewidth, scaleheight);
-        Bitmap resizedbitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-
-        return resizedbitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
     //Compress the bitmap into PNG bytes

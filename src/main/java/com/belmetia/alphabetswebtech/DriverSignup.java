@@ -113,8 +113,7 @@ public class DriverSignup extends AppActivity {
         };
         // The handler for the Proceed button compares against "Choose City", so this entry and
         // that check must change together.
-        ArrayAdapter<String> dataAdapter;
-        dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cities);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cities);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         sp_city.setAdapter(dataAdapter);
@@ -124,8 +123,7 @@ public class DriverSignup extends AppActivity {
         };
         // The Proceed handler checks for "Choose Driving Licence Type" by text, so keep both in
         // step.
-        ArrayAdapter<String> dataAdapter2;
-        dataAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, licTypes);
+        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, licTypes);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_lic_type.setAdapter(dataAdapter2);
 

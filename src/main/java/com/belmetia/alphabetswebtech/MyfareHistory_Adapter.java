@@ -45,8 +45,7 @@ public class MyfareHistory_Adapter extends RecyclerView.Adapter<MyfareHistory_Ad
         // inflate the item layout
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View v = layoutInflater.inflate(R.layout.activity_myfare_layout, viewGroup, false);
-        MyViewHolder vh = new MyViewHolder(v); // pass the view to View Holder
-        return new MyViewHolder(v);
+        return new MyViewHolder(v); // pass the view to View Holder
     }
 
     @Override

@@ -45,8 +45,7 @@ public class Myfare_Adapter extends RecyclerView.Adapter<Myfare_Adapter.MyViewHo
         // inflate the item layout
         LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
         View v = layoutInflater.inflate(R.layout.activity_myfare_layout, viewGroup, false);
-        MyViewHolder vh = new MyViewHolder(v); // pass the view to View Holder
-        return new MyViewHolder(v);
+        return new MyViewHolder(v); // pass the view to View Holder
     }
 
     @Override

@@ -31,8 +31,7 @@ public class Notification_Adapter extends RecyclerView.Adapter<Notification_Adap
     @Override
     public MyHolderView onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from (parent.getContext ()).inflate (R.layout.activity_notification_layout,parent,false);
-        MyHolderView myHolderView= new MyHolderView (view);
-        return myHolderView;
+        return new MyHolderView (view);
 
     }
 
