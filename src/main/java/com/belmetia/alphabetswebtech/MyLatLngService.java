@@ -143,15 +143,15 @@ public class MyLatLngService extends Service implements LocationListener, Google
 
     private void stringrequest(final String driver_id, final Double lat, final Double lng) {
 
-        StringRequest MyExamRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://taxi-server.example/taxiawt/awt_taxiVehicleLoc.php",
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String jsonArray) {
-                        Log.d("ServiceLatLong", jsonArray.toString());
+                    public void onResponse(String response) {
+                        Log.d("ServiceLatLong", response.toString());
                         try {
-                            JSONObject jsonObject = new JSONObject(jsonArray);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("error") == 0) {
                                 Log.d("Location",jsonObject.getString("awt_v_loc"));
                                 Log.d("lat",jsonObject.getString("awt_v_lat"));
@@ -194,7 +194,7 @@ public class MyLatLngService extends Service implements LocationListener, Google
             }
 
         };
-        AppController.getInstance().addToRequestQueue(MyExamRequest, "string_req");
+        AppController.getInstance().addToRequestQueue(stringRequest, "string_req");
     }
 
 

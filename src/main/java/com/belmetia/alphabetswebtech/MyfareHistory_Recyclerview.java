@@ -55,8 +55,8 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
         sh_login = getSharedPreferences("sh_login", MODE_PRIVATE);
 
 
-        Toolbar aboutToolbar = findViewById(R.id.myfare_toolbar);
-        setSupportActionBar(aboutToolbar);
+        Toolbar toolbar = findViewById(R.id.myfare_toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         recyclerView = findViewById(R.id.myfare_recycler_view);
@@ -75,21 +75,21 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
 
 
     private void stringrequest() {
-        StringRequest MyExamRequest = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://taxi-server.example/taxiawt/awt_taxiBookingHistory.php",
                 new Response.Listener<String>() {
 
                     @Override
-                    public void onResponse(String jsonArray) {
-                        Log.e("Home", jsonArray.toString());
+                    public void onResponse(String response) {
+                        Log.e("Home", response.toString());
                         try {
-                            JSONObject jsonObject = new JSONObject(jsonArray);
+                            JSONObject jsonObject = new JSONObject(response);
                             if (jsonObject.getInt("error") == 0) {
 
-                                JSONArray jsonArray1 = jsonObject.getJSONArray("data");
-                                Log.e("size", String.valueOf(jsonArray1.length()));
-                                for (int i = 0; i < jsonArray1.length(); i++) {
-                                    JSONObject datajsonobject = jsonArray1.getJSONObject(i);
+                                JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                Log.e("size", String.valueOf(jsonArray.length()));
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject datajsonobject = jsonArray.getJSONObject(i);
                                     passanger = datajsonobject.getString("passenger");
                                     email = datajsonobject.getString("email");
                                     contactno = datajsonobject.getString("contact_no1");
@@ -155,7 +155,7 @@ public class MyfareHistory_Recyclerview extends AppCompatActivity implements Myf
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(MyExamRequest, "string_req");
+        AppController.getInstance().addToRequestQueue(stringRequest, "string_req");
     }
 
     @Override
