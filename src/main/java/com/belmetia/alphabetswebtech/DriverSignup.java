@@ -77,7 +77,7 @@ public class DriverSignup extends AppActivity {
      * This holds the date of birth. It starts at the current date, so the first picker opens on
      * today.
      */
-    final Calendar myCalendarcity = Calendar.getInstance();
+    final Calendar calendar_dob = Calendar.getInstance();
     final Calendar calendar_from = Calendar.getInstance();
     final Calendar calendar_to = Calendar.getInstance();
 
@@ -127,16 +127,16 @@ public class DriverSignup extends AppActivity {
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         sp_lic_type.setAdapter(dataAdapter2);
 
-        // This writes the chosen date back into myCalendarcity, so the picker reopens on the last
+        // This writes the chosen date back into calendar_dob, so the picker reopens on the last
         // chosen date. Calendar months run from 0 to 11, as the picker reports them.
-        final DatePickerDialog.OnDateSetListener date_city = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener date_dob = new DatePickerDialog.OnDateSetListener() {
 
             @Override
-            public void onDateSet(DatePicker view, int yearmy, int monthmy,
+            public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                myCalendarcity.set(Calendar.YEAR, yearmy);
-                myCalendarcity.set(Calendar.MONTH, monthmy);
-                myCalendarcity.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar_dob.set(Calendar.YEAR, year);
+                calendar_dob.set(Calendar.MONTH, monthOfYear);
+                calendar_dob.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 updateLabel();
             }
         };
@@ -148,11 +148,11 @@ public class DriverSignup extends AppActivity {
         ed_dob.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int year = myCalendarcity.get(Calendar.YEAR);
-                int month = myCalendarcity.get(Calendar.MONTH);
-                int day = myCalendarcity.get(Calendar.DAY_OF_MONTH);
+                int year = calendar_dob.get(Calendar.YEAR);
+                int month = calendar_dob.get(Calendar.MONTH);
+                int day = calendar_dob.get(Calendar.DAY_OF_MONTH);
 
-                new DatePickerDialog(DriverSignup.this, date_city, year, month, day).show();
+                new DatePickerDialog(DriverSignup.this, date_dob, year, month, day).show();
             }
         });
 
@@ -210,7 +210,7 @@ public class DriverSignup extends AppActivity {
         // same whatever the device locale is.
         String myFormat = "MM/dd/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
-        ed_dob.setText(sdf.format(myCalendarcity.getTime()));
+        ed_dob.setText(sdf.format(calendar_dob.getTime()));
     }
 
 

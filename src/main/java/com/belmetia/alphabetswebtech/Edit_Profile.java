@@ -65,7 +65,7 @@ public class Edit_Profile extends AppActivity {
     EditText ed_dob;
     Button btn_proceed;
     Spinner sp_city, sp_lic_type;
-    final Calendar myCalendarcity = Calendar.getInstance();
+    final Calendar calendar_dob = Calendar.getInstance();
     final Calendar calendar_from = Calendar.getInstance();
     final Calendar calendar_to = Calendar.getInstance();
     ProgressDialog pDialog;
@@ -118,14 +118,14 @@ public class Edit_Profile extends AppActivity {
         int pos2 = adp2.getPosition(sh_login.getString("login_d_lic_type", ""));
         sp_lic_type.setSelection(pos2);
 
-        final DatePickerDialog.OnDateSetListener date_city = new DatePickerDialog.OnDateSetListener() {
+        final DatePickerDialog.OnDateSetListener date_dob = new DatePickerDialog.OnDateSetListener() {
 
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear,
                                   int dayOfMonth) {
-                myCalendarcity.set(Calendar.YEAR, year);
-                myCalendarcity.set(Calendar.MONTH, monthOfYear);
-                myCalendarcity.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                calendar_dob.set(Calendar.YEAR, year);
+                calendar_dob.set(Calendar.MONTH, monthOfYear);
+                calendar_dob.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                 updateLabel();
             }
 
@@ -135,9 +135,9 @@ public class Edit_Profile extends AppActivity {
 
             @Override
             public void onClick(View v) {
-                new DatePickerDialog(Edit_Profile.this, date_city, myCalendarcity
-                        .get(Calendar.YEAR), myCalendarcity.get(Calendar.MONTH),
-                        myCalendarcity.get(Calendar.DAY_OF_MONTH)).show();
+                new DatePickerDialog(Edit_Profile.this, date_dob, calendar_dob
+                        .get(Calendar.YEAR), calendar_dob.get(Calendar.MONTH),
+                        calendar_dob.get(Calendar.DAY_OF_MONTH)).show();
             }
         });
         fid = sh_login.getString("login_d_id", "");
@@ -267,7 +267,7 @@ public class Edit_Profile extends AppActivity {
         String myFormat = "MM/dd/yyyy";
         SimpleDateFormat sdf = new SimpleDateFormat(myFormat, Locale.US);
 
-        ed_dob.setText(sdf.format(myCalendarcity.getTime()));
+        ed_dob.setText(sdf.format(calendar_dob.getTime()));
     }
 
     @Override

@@ -155,7 +155,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             public void onClick(View v) {
 
 
-            // Hands on the booking id loaded by notificationrequest, so the next screen works on
+            // Hands on the booking id loaded by bookingrequest, so the next screen works on
             // the same booking.
             Intent i=new Intent(MapsActivity.this, TkAcceptBooking.class);
                 i.putExtra("booking_id",booking_id);
@@ -174,7 +174,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // the camera on mMap.
         mMap = googleMap;
 
-        notificationrequest(sh_login.getString("login_d_id",""));
+        bookingrequest(sh_login.getString("login_d_id",""));
     }
 
 
@@ -278,7 +278,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
      * Fetches the driver's current booking. On success it fills the views and map; on a server
      * error it shows a dialog that leads back to Main_Nav.
      */
-    private void notificationrequest( final String d_id){
+    private void bookingrequest( final String d_id){
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 "https://api.example/taxiawt/awt_taxiDBookingDetails.php", new Response.Listener<String>() {
             @Override
