@@ -214,21 +214,21 @@ public class CarOwnerAttachment extends AppCompatActivity
 
     }
 
-    private void ask4Permission(int cameraFirstCode, int galleryFirstCode)
+    private void ask4Permission(int cameraCode, int galleryCode)
     {
         // Basic permission
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             {
-                requestPermissions(new String[ ] { Manifest.permission.CAMERA }, cameraFirstCode);
+                requestPermissions(new String[ ] { Manifest.permission.CAMERA }, cameraCode);
             } else
             {
-                selectImage(cameraFirstCode,galleryFirstCode);
+                selectImage(cameraCode,galleryCode);
             }
         } else
         {
-            selectImage(cameraFirstCode,galleryFirstCode);
+            selectImage(cameraCode,galleryCode);
         }
     }
 
@@ -602,34 +602,34 @@ public class CarOwnerAttachment extends AppCompatActivity
 
                             JSONObject obj = new JSONObject(new String(response.data));
                             Log.d(TAG, String.valueOf(obj));
-                            int userType = Integer.parseInt(obj.getString("awtflag"));
+                            int photoFlag = Integer.parseInt(obj.getString("awtflag"));
 
-                            if (userType == 2) {
+                            if (photoFlag == 2) {
                                 sh_login_editor.putString("login_v_photo1", obj.getString("awtimgpath"));
                                 Log.d("img_path", obj.getString("awtimgpath"));
                                 sh_login_editor.commit();
                             }
-                            if (userType == 3) {
+                            if (photoFlag == 3) {
                                 sh_login_editor.putString("login_v_photo2", obj.getString("awtimgpath"));
                                 Log.d("img_path", obj.getString("awtimgpath"));
                                 sh_login_editor.commit();
                             }
-                            if (userType == 4) {
+                            if (photoFlag == 4) {
                                 sh_login_editor.putString("login_v_photo3", obj.getString("awtimgpath"));
                                 Log.d("img_path", obj.getString("awtimgpath"));
                                 sh_login_editor.commit();
                             }
-                            if (userType == 5) {
+                            if (photoFlag == 5) {
                                 sh_login_editor.putString("login_v_photo4", obj.getString("awtimgpath"));
                                 Log.d("img_path", obj.getString("awtimgpath"));
                                 sh_login_editor.commit();
                             }
-                            if (userType == 6) {
+                            if (photoFlag == 6) {
                                 sh_login_editor.putString("login_v_rcbook_photo", obj.getString("awtimgpath"));
                                 Log.d("img_path", obj.getString("awtimgpath"));
                                 sh_login_editor.commit();
                             }
-                            if (userType == 7) {
+                            if (photoFlag == 7) {
                                 sh_login_editor.putString("login_v_puc_photo", obj.getString("awtimgpath"));
                                 Log.d("img_path", obj.getString("awtimgpath"));
                                 sh_login_editor.commit();

@@ -37,9 +37,9 @@ public class Notification_Adapter extends RecyclerView.Adapter<Notification_Adap
 
     @Override
     public void onBindViewHolder(@NonNull MyHolderView holder, int position) {
-        Nofication notlist = notifications.get (position);
-        holder.txt_not.setText (notlist.getNot ());
-        holder.txt_date.setText (notlist.getDate ());
+        Nofication notification = notifications.get (position);
+        holder.txt_not.setText (notification.getNot ());
+        holder.txt_date.setText (notification.getDate ());
     }
 
     @Override

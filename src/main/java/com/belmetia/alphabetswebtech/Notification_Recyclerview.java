@@ -88,10 +88,10 @@ public class Notification_Recyclerview extends AppCompatActivity  {
                                     date = jobj.getString("notif_dtime");
                                     not =jobj.getString("notif_desc");
 
-                                    Nofication notlist=new Nofication ();
-                                    notlist.setDate (date);
-                                    notlist.setNot (not);
-                                    notifications.add (notlist);
+                                    Nofication notification=new Nofication ();
+                                    notification.setDate (date);
+                                    notification.setNot (not);
+                                    notifications.add (notification);
                                     notification_adapter = new Notification_Adapter (notifications, getApplicationContext ());
                                     recyclerView.setAdapter (notification_adapter);
                                 }
