@@ -532,7 +532,7 @@ public class CarOwnerAttachment extends AppCompatActivity
 
     }
 
-    private void selectImage(final int RequestCode, final int Gallerycode)
+    private void selectImage(final int cameraCode, final int galleryCode)
     {
         final CharSequence[] opt = {"Take Photo", "Choose From Gallary", "Cancel"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -546,14 +546,14 @@ public class CarOwnerAttachment extends AppCompatActivity
                 if (opt[item].equals("Take Photo"))
                 {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    startActivityForResult(intent, RequestCode);
+                    startActivityForResult(intent, cameraCode);
 
                 } else if (opt[item].equals("Choose From Gallary"))
                 {
                     Intent intent = new Intent();
                     intent.setType("image/*");
                     intent.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), Gallerycode);
+                    startActivityForResult(Intent.createChooser(intent, "Select Picture"), galleryCode);
 
                 } else if (opt[item].equals("Cancel"))
                 {
